@@ -345,7 +345,7 @@ public class GuiHttpHandler implements HttpHandler {
 				.append(PLUGIN_NAME)
 				.append("</a>\n");
 		sb.append("        <br/>\n");
-		sb.append("        <a href=\"http://http://cravatar.eu\" target=\"_blank\">")
+		sb.append("        <a href=\"http://cravatar.eu\" target=\"_blank\">")
 				.append("pictures by cravatar.eu").append("</a>\n");
 		sb.append("      </small>\n");
 		sb.append("    </center>\n");

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API (stubs/, not the real server): only the members that the plug-ins call. */
+package org.bukkit;
+
+public enum GameMode {
+    CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR
+}

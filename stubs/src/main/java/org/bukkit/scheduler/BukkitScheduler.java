@@ -1,0 +1,9 @@
+/* Stand-in for the Bukkit API (stubs/, not the real server): only the members that the plug-ins call. */
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    /** Runs the task on the server's thread at its next tick. */
+    BukkitTask runTask(Plugin plugin, Runnable task);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Bukkit API (stubs/, not the real server): only the members that the plug-ins call. */
+package org.bukkit.scoreboard;
+
+public interface Score {
+    String getEntry();
+
+    int getScore();
+
+    void setScore(int score);
+}
