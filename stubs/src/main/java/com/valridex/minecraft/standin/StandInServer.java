@@ -153,6 +153,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 }
                 try (InputStream in = pluginYml.openStream()) {
                     loadPlugin(new PluginDescriptionFile(in), classLoader);
+                } catch (RuntimeException e) {
+                    logger.severe("Invalid plugin.yml in " + jar.getName() + ": " + e);
                 }
             }
         }

@@ -104,6 +104,7 @@ public class YamlConfiguration {
                 }
             }
         }
+        file.getAbsoluteFile().getParentFile().mkdirs();
         DumperOptions dumperOptions = new DumperOptions();
         dumperOptions.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {

@@ -81,7 +81,7 @@ public class PermissionPlayer implements Comparable<PermissionPlayer> {
 	 */
 	public static PermissionPlayer loadUsercachePlayer(JSONObject playerObj) {
 		PermissionPlayer groupPlayer = null;
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-dd-MM");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date expiresOn = new Date(0);
 		try {
 			expiresOn = simpleDateFormat.parse(playerObj.get("expiresOn").toString().substring(0, 10));

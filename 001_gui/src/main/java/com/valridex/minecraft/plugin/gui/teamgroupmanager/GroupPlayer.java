@@ -111,7 +111,7 @@ public class GroupPlayer implements Comparable<GroupPlayer> {
 	 */
 	public static GroupPlayer loadUsercachePlayer(JSONObject playerObj) {
 		GroupPlayer groupPlayer = null;
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-dd-MM");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date expiresOn = new Date(0);
 		try {
 			expiresOn = simpleDateFormat.parse(playerObj.get("expiresOn").toString().substring(0, 10));

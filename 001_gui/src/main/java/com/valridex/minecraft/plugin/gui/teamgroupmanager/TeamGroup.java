@@ -150,6 +150,11 @@ public class TeamGroup implements Comparable<TeamGroup> {
 		teamGroup.setUUID((String) groupObj.get("UUID"));
 
 		JSONObject locationObject = (JSONObject) groupObj.get("Location");
+		if (locationObject != null) {
+			teamGroup.setX(toInteger(locationObject.get("X")));
+			teamGroup.setY(toInteger(locationObject.get("Y")));
+			teamGroup.setZ(toInteger(locationObject.get("Z")));
+		}
 
 		JSONArray playerArray = (JSONArray) groupObj.get("Players");
 		for (Object object:playerArray) {
@@ -160,6 +165,13 @@ public class TeamGroup implements Comparable<TeamGroup> {
 		return teamGroup;
 	}
 	
+	/**
+	 * json-simple reads whole numbers as Long; null stays null.
+	 */
+	private static Integer toInteger(Object value) {
+		return value == null ? null : ((Number) value).intValue();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		TeamGroup teamGroup = (TeamGroup) obj;
