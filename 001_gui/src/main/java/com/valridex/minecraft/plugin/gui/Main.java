@@ -4,9 +4,11 @@ import com.valridex.minecraft.plugin.gui.mods.CS;
 import com.valridex.minecraft.plugin.gui.mods.Mod;
 import com.valridex.minecraft.plugin.gui.mods.TvsT;
 import com.valridex.minecraft.plugin.gui.permissionmanager.PermissionHandler;
+import com.valridex.minecraft.plugin.gui.pluginmanager.ScreenGrabber;
 import com.valridex.minecraft.plugin.gui.teamgroupmanager.TeamGroupManager;
 import com.valridex.minecraft.plugin.whoisonline.geoip.GeoIP;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.EventHandler;
@@ -39,6 +41,11 @@ public class Main extends JavaPlugin implements Listener {
 		Configuration.checkConfigurationFile();
 
 		GeoIP.installGeoIp(getDataFolder());
+
+		String newVersion = ScreenGrabber.checkVersion(getDescription().getVersion());
+		if (newVersion != null)
+			Bukkit.getLogger().info("Version " + newVersion + " of " + getDescription().getName()
+					+ " is available on " + ScreenGrabber.PLUGIN_SITE_URL);
 
 		teamGroupManager = new TeamGroupManager();
 		if (Configuration.getConfiguration().getBoolean("teams_active"))

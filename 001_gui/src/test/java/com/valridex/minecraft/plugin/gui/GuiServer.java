@@ -5,6 +5,7 @@ import com.valridex.minecraft.plugin.gui.permissionmanager.PermissionPlayer;
 import com.valridex.minecraft.plugin.gui.teamgroupmanager.GroupPlayer;
 import com.valridex.minecraft.plugin.gui.teamgroupmanager.TeamGroup;
 import com.valridex.minecraft.standin.StandInServer;
+import com.valridex.minecraft.standin.StandInSite;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.json.simple.JSONArray;
@@ -20,20 +25,38 @@ import org.json.simple.JSONObject;
 /**
  * The one stand-in server of the test run (the plug-in's settings are static), with the gui
  * plug-in enabled on a data folder that holds two teams (Reds: Alice, Blues: Bob and Dora), a
- * permission group Admin (Alice) and Default, and the op Opal and the player Nina online before.
+ * permission group Admin (Alice) and Default, and the op Opal and the player Nina online before;
+ * ScreenGrabber reads the stand-in plug-in site.
  */
 @SuppressWarnings("unchecked")
 public class GuiServer {
     public static final StandInServer SERVER;
     public static final File FOLDER;
     public static final File DATA;
+    /** The stand-in plug-in site that ScreenGrabber reads, on a free port. */
+    public static final StandInSite SITE;
+    /** What the server logged. */
+    public static final List<String> LOG = new ArrayList<String>();
 
     static {
         try {
             FOLDER = Files.createTempDirectory("server").toFile();
             DATA = new File(FOLDER, "plugins/ExampleServerGUI");
             DATA.mkdirs();
+            SITE = new StandInSite(0);
+            System.setProperty("bukkitdev.url", "http://localhost:" + SITE.getPort());
             SERVER = new StandInServer(FOLDER);
+            SERVER.getLogger().addHandler(new Handler() {
+                public void publish(LogRecord record) {
+                    LOG.add(record.getMessage());
+                }
+
+                public void flush() {
+                }
+
+                public void close() {
+                }
+            });
             SERVER.command("join Opal");
             SERVER.command("op Opal");
             SERVER.command("join Nina");

@@ -24,9 +24,9 @@ import org.jsoup.select.Elements;
 public class ScreenGrabber
 {
 	private static TreeMap<String, String> categoryMap = new TreeMap<String, String>();
-	public static final String GRABBER_URL = "http://dev.bukkit.org/bukkit-plugins/";
-	public static final String PLUGIN_SITE_URL = "http://dev.bukkit.org/bukkit-plugins/example-server-gui/";
-	public static final String MAIN_URL = "http://dev.bukkit.org";
+	public static final String MAIN_URL = System.getProperty("bukkitdev.url", "http://dev.bukkit.org");
+	public static final String GRABBER_URL = MAIN_URL + "/bukkit-plugins/";
+	public static final String PLUGIN_SITE_URL = MAIN_URL + "/bukkit-plugins/example-server-gui/";
 	
 	/**
 	 * Gets all categories that would be used in a search.
