@@ -112,10 +112,6 @@ public class StandInPlayer implements Player {
         customName = name;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean flag) {
         customNameVisible = flag;
     }

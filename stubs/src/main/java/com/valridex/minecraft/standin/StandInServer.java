@@ -100,9 +100,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             // no server.properties: the defaults below
         }
         logger.setUseParentHandlers(false);
+        final SimpleFormatter formatter = new SimpleFormatter();
         logger.addHandler(new Handler() {
             public void publish(LogRecord record) {
-                System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record));
+                System.out.println("[" + record.getLevel() + "] " + formatter.formatMessage(record));
             }
 
             public void flush() {

@@ -2,7 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -49,10 +48,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public Server getServer() {
         return Bukkit.getServer();
-    }
-
-    public Logger getLogger() {
-        return Bukkit.getLogger();
     }
 
     public void onEnable() {
