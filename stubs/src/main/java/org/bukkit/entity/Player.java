@@ -16,7 +16,7 @@ public interface Player extends OfflinePlayer, CommandSender {
 
     boolean isOp();
 
-    PermissionAttachment addAttachment(Plugin plugin, String name, boolean value);
+    PermissionAttachment addAttachment(Plugin plugin);
 
     String getDisplayName();
 

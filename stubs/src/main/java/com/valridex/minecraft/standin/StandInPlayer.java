@@ -72,9 +72,8 @@ public class StandInPlayer implements Player {
         return op;
     }
 
-    public PermissionAttachment addAttachment(Plugin plugin, String permission, boolean value) {
+    public PermissionAttachment addAttachment(Plugin plugin) {
         PermissionAttachment attachment = new PermissionAttachment(plugin);
-        attachment.setPermission(permission, value);
         attachments.add(attachment);
         return attachment;
     }
@@ -150,6 +149,7 @@ public class StandInPlayer implements Player {
         return name + " " + uuid + (online ? " online from " + address.getHostString() : " offline") + (op ? " op" : "")
                 + " level " + level + " " + gameMode + " health " + health + "\n  display name: " + displayName
                 + "\n  list name: " + playerListName + "\n  custom name: " + customName
-                + (customNameVisible ? " (visible)" : "") + "\n  permissions: " + getPermissions();
+                + (customNameVisible ? " (visible)" : "") + "\n  permissions: " + getPermissions() + " from "
+                + attachments.size() + " attachment(s)";
     }
 }

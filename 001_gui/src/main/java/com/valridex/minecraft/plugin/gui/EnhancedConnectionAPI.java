@@ -133,11 +133,8 @@ public class EnhancedConnectionAPI
         // Loading public field by reflection api
         Field conField = nmsPlayer.getClass().getField("playerConnection");
 
-        // Gets the field's content out of the player
-        Object con = conField.get(nmsPlayer);
-
-        // Return the Object con
-        return (Field) con;
+        // Return the field; its content is the player's connection
+        return conField;
     }
 
     /**
@@ -153,11 +150,8 @@ public class EnhancedConnectionAPI
         // Loading field by reflection api
         Field nameField = getField("name", nmsPlayer.getClass());
 
-        // Gets the field's content out of the player
-        Object name = nameField.get(nmsPlayer);
-
         // Return the field
-        return (Field) name;
+        return nameField;
     }
 
     /**

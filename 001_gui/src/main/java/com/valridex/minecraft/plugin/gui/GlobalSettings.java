@@ -284,6 +284,12 @@ public class GlobalSettings
         // Load properties
         Properties prop = loadProperties();
 
+        // An existing file that could not be read is not saved over
+        if (prop == null)
+        {
+            return;
+        }
+
         // Update the value
         prop.setProperty(key, value);
 
@@ -303,20 +309,20 @@ public class GlobalSettings
         Properties prop = loadProperties();
 
         // Return value
-        return prop.getProperty(key);
+        return prop == null ? null : prop.getProperty(key);
     }
 
     /**
      * <strong>Load properties from file</strong>
      *
-     * @return properties of server
+     * @return properties of server, null if the file exists but can not be read
      */
     public static Properties loadProperties()
     {
         // Init
         InputStream input = null;
-        // A missing or unreadable file is only logged, so this always returns a Properties object,
-        // possibly empty.
+        // A missing file is only logged and gives empty properties; an existing file that can not
+        // be read gives null.
         Properties prop = new Properties();
 
         try
@@ -331,6 +337,10 @@ public class GlobalSettings
         catch (IOException ex)
         {
             Bukkit.getLogger().severe("Can not load properties");
+            if (new File(getServerDirectoryAbsolute() + "server.properties").exists())
+            {
+                prop = null;
+            }
         }
         finally
         {
@@ -353,7 +363,7 @@ public class GlobalSettings
      * <strong>Save the properties to properties file</strong>
      *
      * @param properties properties to save
-     * @return whether the file could be opened and closed
+     * @return whether the properties could be written and the file closed
      */
     public static boolean saveProperties(Properties properties)
     {
@@ -371,9 +381,9 @@ public class GlobalSettings
         }
         catch (Exception ex)
         {
-            // A failure while writing is only logged. The method still returns true if the stream
-            // opened and closed.
+            // A failure while writing is logged and returns false; finally still closes the stream.
             Bukkit.getLogger().severe("Can not save properties");
+            return false;
         }
         finally
         {
@@ -431,8 +441,8 @@ public class GlobalSettings
                     int confirm = JOptionPane.showConfirmDialog(null,
                             "File exists. Do you want to overwrite file?", "File exists",
                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                    // 1 is JOptionPane.NO_OPTION.
-                    if (confirm == 1)
+                    // Only YES overwrites; NO or closing the dialog keeps the file.
+                    if (confirm != JOptionPane.YES_OPTION)
                     {
                         return null;
                     }

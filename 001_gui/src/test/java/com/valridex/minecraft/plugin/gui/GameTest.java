@@ -2,13 +2,20 @@ package com.valridex.minecraft.plugin.gui;
 
 import static com.valridex.minecraft.plugin.gui.GuiServer.SERVER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valridex.minecraft.plugin.gui.mods.CS;
+import com.valridex.minecraft.plugin.gui.mods.Mod;
+import com.valridex.minecraft.plugin.gui.mods.TvsT;
+import com.valridex.minecraft.plugin.gui.teamgroupmanager.TeamGroupManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Scoreboard;
@@ -52,8 +59,10 @@ class GameTest {
 
         console("kill Alice Bob");
         assertEquals(1, blueKills());
-        // a killer without a team counts for nobody
+        // a killer without a team counts for nobody, a death without a killer neither
         console("kill Bob Nina");
+        assertEquals(1, blueKills());
+        assertTrue(!console("kill Bob").contains("Exception"));
         assertEquals(1, blueKills());
 
         console("game reset");
@@ -94,6 +103,17 @@ class GameTest {
         assertEquals(0, scoreboard.getObjectives().size());
         assertEquals(0, scoreboard.getEntries().size());
         assertEquals(2, scoreboard.getTeams().size());
+    }
+
+    @Test
+    void aStoppedGameNoLongerRuns() {
+        Plugin plugin = SERVER.getPlugins()[0];
+        for (Mod game : new Mod[] {new CS(new TeamGroupManager(), plugin), new TvsT(new TeamGroupManager(), plugin)}) {
+            game.onStartGame();
+            assertTrue(game.getRunning());
+            game.onStopGame();
+            assertFalse(game.getRunning());
+        }
     }
 
     @Test

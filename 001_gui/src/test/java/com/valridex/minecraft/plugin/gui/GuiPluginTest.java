@@ -66,6 +66,9 @@ class GuiPluginTest {
         assertEquals("{exampleservergui.game=true}", SERVER.player("Alice").getPermissions().toString());
         SERVER.command("join Carl");
         assertEquals("{custom.chat=true}", SERVER.player("Carl").getPermissions().toString());
+        // a rejoining player's permissions are set again on the same attachment
+        SERVER.command("join Carl");
+        assertTrue(SERVER.player("Carl").toString().endsWith(" from 1 attachment(s)"));
     }
 
     @Test
@@ -119,6 +122,11 @@ class GuiPluginTest {
         assertEquals(3, new File(FOLDER, "backup/region/r.0.0.mca").length());
         assertEquals(1, new File(FOLDER, "backup/level.dat").length());
         assertFalse(Zip.unzip(zip));
+        // a world zipped with a file before any folder
+        File fileFirst = new File(FOLDER, "filefirst.zip");
+        assertTrue(Zip.zip(fileFirst, Arrays.asList(new File(world, "level.dat"), new File(world, "region"))));
+        assertTrue(Zip.unzip(fileFirst));
+        assertEquals(3, new File(FOLDER, "filefirst/region/r.0.0.mca").length());
 
         File evil = new File(FOLDER, "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(evil))) {

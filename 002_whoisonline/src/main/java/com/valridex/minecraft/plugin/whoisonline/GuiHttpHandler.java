@@ -10,12 +10,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -118,17 +119,23 @@ public class GuiHttpHandler implements HttpHandler {
 				OutputStream os = t.getResponseBody();
 				ImageIO.write(image, "png", os);
 				os.close();
+			} else {
+				final String response = "404 (Not Found)\n";
+				t.sendResponseHeaders(404, response.length());
+				final OutputStream os = t.getResponseBody();
+				os.write(response.getBytes());
+				os.close();
 			}// End if
 		} else {
 			// return file
 			final URI uri = t.getRequestURI();
-			// The canonical path resolves "." and ".." so the prefix test below compares the real
+			// The canonical path resolves "." and ".." so the test below compares the real
 			// location against the www folder.
 			final File file = new File(getRootFolder() + uri.getPath())
 					.getCanonicalFile();
 
-			// security check
-			if (!file.getPath().startsWith(getRootFolder())) {
+			// security check: whole path names are compared, so a sibling such as www2 is outside
+			if (!file.toPath().startsWith(Paths.get(getRootFolder()))) {
 				// A request whose resolved path lies outside the www folder gets 403.
 				final String response = "403 (Forbidden)\n";
 				// For this ASCII text, length() equals the byte count.
@@ -146,9 +153,8 @@ public class GuiHttpHandler implements HttpHandler {
 				// file is a javascript file to load
 				t.getResponseHeaders().set("Content-Type", "text/javascript");
 
-				// The "\\A" delimiter makes next() return the whole file as one token; an empty
-				// file throws NoSuchElementException.
-				String response = new Scanner(file).useDelimiter("\\A").next();
+				// The whole file in the default charset; an empty file gives an empty response.
+				String response = new String(Files.readAllBytes(file.toPath()));
 				// Template placeholders are replaced only in script and HTML files; other files
 				// are streamed unchanged.
 				response = getReplacedResponse(response);
@@ -164,7 +170,7 @@ public class GuiHttpHandler implements HttpHandler {
 				// file is a HTML page to load
 				t.getResponseHeaders().set("Content-Type", "text/html");
 
-				String response = new Scanner(file).useDelimiter("\\A").next();
+				String response = new String(Files.readAllBytes(file.toPath()));
 				response = getReplacedResponse(response);
 
 				t.sendResponseHeaders(200, response.getBytes().length);
@@ -177,14 +183,14 @@ public class GuiHttpHandler implements HttpHandler {
 				t.sendResponseHeaders(200, 0);
 
 				OutputStream os = t.getResponseBody();
-				FileInputStream fs = new FileInputStream(file);
-				final byte[] buffer = new byte[0x10000];
-				int count = 0;
-				// read returns -1 only at end of file, which ends the loop.
-				while ((count = fs.read(buffer)) >= 0) {
-					os.write(buffer, 0, count);
+				try (FileInputStream fs = new FileInputStream(file)) {
+					final byte[] buffer = new byte[0x10000];
+					int count = 0;
+					// read returns -1 only at end of file, which ends the loop.
+					while ((count = fs.read(buffer)) >= 0) {
+						os.write(buffer, 0, count);
+					}
 				}
-				fs.close();
 				os.close();
 			}// End if
 		}// End if
@@ -363,7 +369,7 @@ public class GuiHttpHandler implements HttpHandler {
 	 *             if something wrong
 	 */
 	private String getRootFolder() throws IOException {
-		// Canonical so it matches the canonical file path in the prefix test in handle.
+		// Canonical so it matches the canonical file path in the security check in handle.
 		String dataFolder = plugin.getDataFolder().getCanonicalPath();
 		final String root = dataFolder.endsWith(File.separator) ? dataFolder
 				: dataFolder + File.separator;
@@ -493,13 +499,12 @@ public class GuiHttpHandler implements HttpHandler {
 			responseCopy = responseCopy.replace("%playerList%",
 					sb.toString());
 
-			// %noOfPlayers% receives the online count, while %noOfOnlineplayers% (lowercase p)
-			// receives the size of the whole list.
+			// %noOfPlayers% and %noOfOnlineplayers% (lowercase p) both receive the online count.
 			final String noOfPlayers = "" + nrOfOnlinePlayers;
 			responseCopy = responseCopy.replace("%noOfPlayers%", noOfPlayers);
 
 			final String noOfOnlinePlayers = ""
-					+ getPlayers().size();
+					+ nrOfOnlinePlayers;
 			responseCopy = responseCopy.replace("%noOfOnlineplayers%",
 					noOfOnlinePlayers);
 

@@ -18,6 +18,11 @@ import org.mcstats.MetricsLite;
 public class Main extends JavaPlugin implements Listener {
 
 	/**
+	 * the HTTP server started by onEnable, stopped by onDisable
+	 */
+	private HttpServer server = null;
+
+	/**
 	 * plugin entry point
 	 */
 	public void onEnable() {
@@ -50,7 +55,7 @@ public class Main extends JavaPlugin implements Listener {
                     .getString("web_server_port", "8123"));
 
             // A backlog of 0 selects the system default.
-            HttpServer server = HttpServer.create(new InetSocketAddress(port),
+            server = HttpServer.create(new InetSocketAddress(port),
                     0);
             server.createContext("/", new GuiHttpHandler(this));
             // Requests are handled on the thread created by start(), one at a time, apart from the
@@ -62,5 +67,15 @@ public class Main extends JavaPlugin implements Listener {
                     "Can not load http server: " + e.toString());
         } // End try
 	}// End onEnable
+
+	/**
+	 * plugin exit point: frees the port for the next onEnable
+	 */
+	public void onDisable() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}// End if
+	}// End onDisable
 
 }// End Main class

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,10 +30,11 @@ class WhoIsOnlineTest {
     @TempDir
     static File serverFolder;
     static File dataFolder;
+    static StandInServer server;
 
     @BeforeAll
     static void start() throws IOException {
-        StandInServer server = new StandInServer(serverFolder);
+        server = new StandInServer(serverFolder);
         try (InputStream in = new FileInputStream("target/classes/plugin.yml")) {
             server.loadPlugin(new PluginDescriptionFile(in), WhoIsOnlineTest.class.getClassLoader());
         }
@@ -109,7 +111,7 @@ class WhoIsOnlineTest {
         Files.write(new File(www, "x.js").toPath(), "var players = [%playerList%];".getBytes(StandardCharsets.UTF_8));
 
         assertEquals("<body><div title=\"presented by <Vex's Who is Online> plugin\"/>Unknown Server: "
-                + "[\"1) Alice\",\"2) bob\"] 2/3 CLEAR NORMAL SURVIVAL", page("/page.html"));
+                + "[\"1) Alice\",\"2) bob\"] 2/2 CLEAR NORMAL SURVIVAL", page("/page.html"));
         assertEquals("var players = [\"1) Alice\",\"2) bob\"];", page("/x.js"));
         assertEquals("text/javascript", get("/x.js").getContentType());
     }
@@ -122,6 +124,14 @@ class WhoIsOnlineTest {
         assertEquals("body {}", page("/style.css"));
         assertEquals(404, get("/missing.css").getResponseCode());
         assertEquals(403, get("/%2e%2e/config.yml").getResponseCode());
+    }
+
+    @Test
+    void disablingFreesThePortForTheNextEnable() throws IOException {
+        server.stop();
+        new ServerSocket(8123).close();
+        server.enablePlugins();
+        assertEquals(200, get("/").getResponseCode());
     }
 
     @Test

@@ -49,6 +49,8 @@ public abstract class Mod {
 	}
 	
 	public void onStopGame() {
+		this.running = false;
+		
 		// Teardown order: scores first, then every objective, then teams.
 		resetScores();
 		

@@ -59,6 +59,8 @@ public class TvsT extends Mod {
 
 	@Override
 	public void onStopGame() {
+		this.running = false;
+		
 		// This runs the override below, so all online players also get full health.
 		resetScores();
 		
@@ -86,9 +88,9 @@ public class TvsT extends Mod {
 
 	@Override
 	public void onKill(Player deadBody, Player killer) {
-		// Players are looked up by UUID string. A killer without a group player or team group adds
-		// nothing.
-		GroupPlayer killerGroupPlayer = teamGroupManager.getGroupPlayers().get(killer.getUniqueId().toString());
+		// Players are looked up by UUID string. A death without a killer, or a killer without a
+		// group player or team group adds nothing.
+		GroupPlayer killerGroupPlayer = killer == null ? null : teamGroupManager.getGroupPlayers().get(killer.getUniqueId().toString());
 		if (killerGroupPlayer != null) {
 			TeamGroup killerTeamGroup = killerGroupPlayer.getTeamGroup();
 			if (killerTeamGroup != null) {

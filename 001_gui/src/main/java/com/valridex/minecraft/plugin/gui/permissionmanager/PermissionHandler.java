@@ -4,10 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
+import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -16,13 +19,19 @@ public class PermissionHandler {
 	
 	private Plugin plugin = null;
 	
+	/**
+	 * One attachment of this plugin per player, so that repeated updates and joins set its
+	 * permissions again instead of adding attachments
+	 */
+	private Map<Player, PermissionAttachment> attachments = new WeakHashMap<Player, PermissionAttachment>();
+	
 	public PermissionHandler(Plugin plugin) {
 		this.plugin = plugin;
 	}
 
 	/**
-	 * Operators are skipped here. Each granted permission becomes its own attachment for this
-	 * plugin.
+	 * Operators are skipped here. Each granted permission is set on the player's attachment for
+	 * this plugin.
 	 */
 	public void setPermissions(Player player) {
 		
@@ -33,8 +42,17 @@ public class PermissionHandler {
 			List<Permission> permissions = this.getGroupPermissions(playerPermissionGroup);
 			
 			for (Permission permission : permissions)
-				player.addAttachment(plugin, permission.getName(), true);
+				getAttachment(player).setPermission(permission.getName(), true);
 		}
+	}
+	
+	private PermissionAttachment getAttachment(Player player) {
+		PermissionAttachment attachment = attachments.get(player);
+		if (attachment == null) {
+			attachment = player.addAttachment(plugin);
+			attachments.put(player, attachment);
+		}
+		return attachment;
 	}
 	
 	public void updateOnlinePlayerPermissions() {
@@ -48,14 +66,14 @@ public class PermissionHandler {
 				// Every known permission is first set to false for non-operators. setPermissions
 				// then grants the group's permissions after that.
 				for (Permission permission : allPermissions)
-					player.addAttachment(plugin, permission.getName(), false);
+					getAttachment(player).setPermission(permission.getName(), false);
 				
 				setPermissions(player);
 			}
 			else {
 				// Operators get every known permission set to true.
 				for (Permission permission : allPermissions)
-					player.addAttachment(plugin, permission.getName(), true);
+					getAttachment(player).setPermission(permission.getName(), true);
 			}
 		}
 	}

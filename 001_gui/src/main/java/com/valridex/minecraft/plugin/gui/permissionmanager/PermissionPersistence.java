@@ -91,8 +91,8 @@ public class PermissionPersistence {
 	public static JSONObject getJsonObject(File file) {
 		JSONParser parser = new JSONParser();
 		JSONObject jsonObject = null;
-		try {
-			Object obj = parser.parse(new FileReader(file));
+		try (FileReader fileReader = new FileReader(file)) {
+			Object obj = parser.parse(fileReader);
 			jsonObject = (JSONObject) obj;
 		}
 		catch (Exception e) {
@@ -136,8 +136,8 @@ public class PermissionPersistence {
 	public static JSONArray getJsonArray(File file) {
 		JSONParser parser = new JSONParser();
 		JSONArray jsonArray = null;
-		try {
-			Object obj = parser.parse(new FileReader(file));
+		try (FileReader fileReader = new FileReader(file)) {
+			Object obj = parser.parse(fileReader);
 			jsonArray = (JSONArray) obj;
 		}
 		catch (Exception e) {

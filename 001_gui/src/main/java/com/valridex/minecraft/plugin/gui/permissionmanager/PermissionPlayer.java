@@ -99,8 +99,15 @@ public class PermissionPlayer implements Comparable<PermissionPlayer> {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof PermissionPlayer))
+			return false;
 		PermissionPlayer groupPlayer = (PermissionPlayer)obj;
 		return groupPlayer.getUUID().equals(getUUID());
+	}
+
+	@Override
+	public int hashCode() {
+		return getUUID().hashCode();
 	}
 
 	/**

@@ -6,9 +6,11 @@ import java.awt.Desktop;
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -24,14 +26,14 @@ import org.jsoup.select.Elements;
 public class ScreenGrabber
 {
 	private static TreeMap<String, String> categoryMap = new TreeMap<String, String>();
-	public static final String MAIN_URL = System.getProperty("bukkitdev.url", "http://dev.bukkit.org");
+	public static final String MAIN_URL = System.getProperty("bukkitdev.url", "https://dev.bukkit.org");
 	public static final String GRABBER_URL = MAIN_URL + "/bukkit-plugins/";
 	public static final String PLUGIN_SITE_URL = MAIN_URL + "/bukkit-plugins/example-server-gui/";
 	
 	/**
 	 * Gets all categories that would be used in a search.
 	 * Grabs the categories only once from
-	 * http://dev.bukkit.org/bukkit-plugins/
+	 * https://dev.bukkit.org/bukkit-plugins/
 	 * 
 	 * @return TreeMap with all categories and values
 	 */
@@ -70,7 +72,7 @@ public class ScreenGrabber
 	/**
 	 * Gets an array of string arrays with search results
 	 * which would match category and search
-	 * from http://dev.bukkit.org/bukkit-plugins/
+	 * from https://dev.bukkit.org/bukkit-plugins/
 	 * 
 	 * @param searchCategory User search selected category
 	 * @param search User search term
@@ -84,6 +86,15 @@ public class ScreenGrabber
 		String submitString = "";
 		String categoryString = "category=" + categoryMap.get(searchCategory);
 		String searchString = "search=" + search;
+		try
+		{
+			// The term goes into the query string, so "&", "#" and spaces are encoded
+			searchString = "search=" + URLEncoder.encode(search, "UTF-8");
+		}
+		catch (UnsupportedEncodingException ex)
+		{
+			// not reached: every Java has UTF-8
+		}
 		
 		if (!searchCategory.equals("\u2014 All categories \u2014"))
 		{
@@ -135,6 +146,8 @@ public class ScreenGrabber
 			{
 				JOptionPane.showMessageDialog(null, ex.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
+				// no page read: the previous page's results are not taken again
+				doc = null;
 			}
 			if (doc != null && !doc.select("table.listing").isEmpty())
 			{

@@ -129,8 +129,14 @@ public class GroupPlayer implements Comparable<GroupPlayer> {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof GroupPlayer)) return false;
 		GroupPlayer groupPlayer = (GroupPlayer) obj;
 		return groupPlayer.getUUID().equals(this.getUUID());
+	}
+
+	@Override
+	public int hashCode() {
+		return getUUID().hashCode();
 	}
 
 	/**

@@ -75,8 +75,8 @@ public class PlayerPersistence {
 	public static JSONObject getJsonObject(File file) {
 		JSONParser parser = new JSONParser();
 		JSONObject jsonObject = null;
-		try {
-			Object obj = parser.parse(new FileReader(file));
+		try (FileReader fileReader = new FileReader(file)) {
+			Object obj = parser.parse(fileReader);
 			jsonObject = (JSONObject) obj;
 		} catch (Exception e) {
 			Bukkit.getLogger().severe("Error reading config file "+file.getName());
@@ -116,8 +116,8 @@ public class PlayerPersistence {
 	public static JSONArray getJsonArray(File file) {
 		JSONParser parser = new JSONParser();
 		JSONArray jsonArray = null;
-		try {
-			Object obj = parser.parse(new FileReader(file));
+		try (FileReader fileReader = new FileReader(file)) {
+			Object obj = parser.parse(fileReader);
 			jsonArray = (JSONArray) obj;
 		} catch (Exception e) {
 			Bukkit.getLogger().severe("Error reading config file "+file.getName());

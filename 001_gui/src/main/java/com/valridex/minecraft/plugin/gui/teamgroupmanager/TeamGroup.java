@@ -174,8 +174,14 @@ public class TeamGroup implements Comparable<TeamGroup> {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof TeamGroup)) return false;
 		TeamGroup teamGroup = (TeamGroup) obj;
 		return teamGroup.getUUID().equals(this.getUUID());
+	}
+
+	@Override
+	public int hashCode() {
+		return getUUID().hashCode();
 	}
 
 	@Override

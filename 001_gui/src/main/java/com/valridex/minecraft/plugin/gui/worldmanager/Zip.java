@@ -145,6 +145,8 @@ public class Zip {
                 }
             }
             File target = new File(targetDir);
+            // A new world folder is made before its first entry, which may be a file
+            target.mkdirs();
 
             // ZipInputStream only reads forward, so the second pass reopens the file to start at
             // the first entry.
@@ -184,8 +186,8 @@ public class Zip {
                     return false;
                 }
 
-                // Parent folders come only from earlier folder entries. A missing one makes this
-                // throw, which is caught below and returns false.
+                // Folders below the target come only from earlier folder entries. A missing one
+                // makes this throw, which is caught below and returns false.
                 fileOutputStream = new FileOutputStream(target.getAbsolutePath() + File.separator + zipEntry.getName());
                 int len = 0;
                 while ((len = zipInputStream.read(buffer)) > 0)
@@ -199,6 +201,11 @@ public class Zip {
             Bukkit.getLogger().severe("Error reading ZIP file");
             return false;
         } finally {
+            // This also runs after each early return false; closing twice does no harm.
+            if (zipInputStream != null)
+                zipInputStream.close();
+            if (fileOutputStream != null)
+                fileOutputStream.close();
             fileList = null;
             sourceFolder = null;
         }
