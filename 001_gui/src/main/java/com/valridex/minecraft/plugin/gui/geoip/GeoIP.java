@@ -20,7 +20,7 @@ public class GeoIP
     private static String GEOIP_FILE_NAME = "GeoIP.dat";
     
     /** Der GeoIP-Lookup-Service, null wenn die Datei fehlt */
-    private LookupService cl = null;
+    private LookupService lookupService = null;
     /** Die Datei mit den GeoIP-Daten */
     private File geoIpFile = null;
     
@@ -30,30 +30,29 @@ public class GeoIP
     public GeoIP()
     {
         try {
-            // The file name is appended directly to the data folder path. Without the file, cl
-            // stays null and every lookup falls back.
+            // The file name is appended directly to the data folder path. Without the file,
+            // lookupService stays null and every lookup falls back.
             this.geoIpFile = new File(GlobalSettings.getPluginDataFolderAbsolute() + GEOIP_FILE_NAME);
 
             if (geoIpFile.exists())
-                cl = new LookupService(geoIpFile, 0);
+                lookupService = new LookupService(geoIpFile, LookupService.GEOIP_STANDARD);
             
         } catch (Exception ex) {
-            // A load failure only logs, so cl stays null and the plugin keeps running without
-            // country data.
-            org.bukkit.Bukkit.getLogger().severe("Can not to load GeoIP file");
+            // A load failure only logs, so lookupService stays null and the plugin keeps running
+            // without country data.
+            Bukkit.getLogger().severe("Can not to load GeoIP file");
         }
     }
     
     /**
      *  Gibt den aufgrund seiner IP ein vollständiges Land zurück
      *     
-     * @param url        Die IP des Spielers
+     * @param ip        Die IP des Spielers
      */
-    public String getCountry(String url)
+    public String getCountry(String ip)
     {
-        if (cl != null) {
-            String retVal = cl.getCountry(url).getName();
-            return retVal;
+        if (lookupService != null) {
+            return lookupService.getCountry(ip).getName();
         }
         // With no lookup service the country is the empty string, never null.
         return "";
@@ -62,16 +61,16 @@ public class GeoIP
     /**
      *  Gibt aufgrund seiner IP die lokale Icon-Grafik des Landes zurück
      * *
-     * @param url        Die IP des Spielers
+     * @param ip        Die IP des Spielers
      */
-    public ImageIcon getFlag(String url)
+    public ImageIcon getFlag(String ip)
     {
         ImageIcon imageIcon = new ImageIcon();
         // "--" is the fallback code, so the image "--.png" is used when no lookup is possible.
         String countryCode = "--";
         
-        if (cl != null) {
-            countryCode = cl.getCountry(url).getCode();
+        if (lookupService != null) {
+            countryCode = lookupService.getCountry(ip).getCode();
         }
         
         try {
@@ -80,7 +79,7 @@ public class GeoIP
             imageIcon = new ImageIcon(pictureUrl);
             
         } catch (Exception e) {
-            org.bukkit.Bukkit.getLogger().severe("Can not to load flag picture");
+            Bukkit.getLogger().severe("Can not to load flag picture");
         }
         
         return imageIcon;
@@ -89,22 +88,22 @@ public class GeoIP
     /**
      *  Gibt aufgrund seiner IP die lokale URL des Länder-Icons zurück
      *   
-     * @param url        Die IP des Spielers
+     * @param ip        Die IP des Spielers
      */
-    public URL getFlagUrl(String url)
+    public URL getFlagUrl(String ip)
     {
         URL pictureUrl = null;
         String countryCode = "--";
         
-        if (cl != null) {
-            countryCode = cl.getCountry(url).getCode();
+        if (lookupService != null) {
+            countryCode = lookupService.getCountry(ip).getCode();
         }
         
         try {
             pictureUrl = this.getClass().getClassLoader().getResource("com/valridex/minecraft/plugin/gui/images/flags/" + countryCode + ".png");
             
         } catch (Exception e) {
-            org.bukkit.Bukkit.getLogger().severe("Can not to load flag picture");
+            Bukkit.getLogger().severe("Can not to load flag picture");
         }
         
         // Null when no image exists for the code.

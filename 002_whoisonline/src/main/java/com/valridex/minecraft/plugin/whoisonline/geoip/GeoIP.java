@@ -83,11 +83,11 @@ public class GeoIP {
 		return getFlagByFileName(fileName);
 	}
 
-	public String getFlagFileName(String url) {
+	public String getFlagFileName(String address) {
 		String countryCode = "--";
 		// An empty address keeps the "--" code.
-		if (lookupService != null && !url.isEmpty()) {
-			countryCode = lookupService.getCountry(url).getCode();
+		if (lookupService != null && !address.isEmpty()) {
+			countryCode = lookupService.getCountry(address).getCode();
 		}
 		return countryCode + ".png";
 	}
@@ -97,7 +97,6 @@ public class GeoIP {
 		BufferedImage bi = null;
 
 		try {
-			final ImageIcon ii = new ImageIcon();
 			ImageIcon imageIcon = new ImageIcon(getClass().getClassLoader().getResource(IMAGES + "flags/" + fileName));
 
 			int w = imageIcon.getIconWidth();
