@@ -75,8 +75,6 @@ public class AboutDialog extends JDialog
         jPanel2 = new JPanel();
         jButton1 = new JButton();
 
-        // The layout below uses GroupLayout codes. -1 is DEFAULT_SIZE, -2 is PREFERRED_SIZE, and
-        // 32767 (Short.MAX_VALUE) lets a component or gap stretch without limit.
         setTitle("About Example Server GUI");
         setBackground(Color.darkGray);
         setResizable(false);
@@ -97,8 +95,7 @@ public class AboutDialog extends JDialog
 
         jPanel1.setBackground(Color.darkGray);
 
-        // Style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Ubuntu", 1, 24)); // NOI18N
+        jLabel1.setFont(new Font("Ubuntu", Font.BOLD, 24)); // NOI18N
         jLabel1.setForeground(Color.white);
         jLabel1.setText("Example Server GUI");
 
@@ -119,7 +116,7 @@ public class AboutDialog extends JDialog
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                         .addComponent(jLabel1)
                                         .addComponent(jLabel3))
-                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 289, 32767)
+                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 289, Short.MAX_VALUE)
                                 .addComponent(jLabel2)
                                 .addGap(50, 50, 50))
         );
@@ -130,10 +127,10 @@ public class AboutDialog extends JDialog
                                 .addComponent(jLabel1)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                 .addComponent(jLabel3)
-                                .addContainerGap(-1, 32767))
+                                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addGroup(jPanel1Layout.createSequentialGroup()
-                                .addComponent(jLabel2, -2, 80, -2)
-                                .addGap(0, 0, 32767))
+                                .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+                                .addGap(0, 0, Short.MAX_VALUE))
         );
 
         jPanel2.setBackground(Color.darkGray);
@@ -153,14 +150,14 @@ public class AboutDialog extends JDialog
         jPanel2Layout.setHorizontalGroup(
                 jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(GroupLayout.Alignment.TRAILING, jPanel2Layout.createSequentialGroup()
-                                .addContainerGap(-1, 32767)
+                                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(jButton1)
                                 .addContainerGap())
         );
         jPanel2Layout.setVerticalGroup(
                 jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(GroupLayout.Alignment.TRAILING, jPanel2Layout.createSequentialGroup()
-                                .addContainerGap(-1, 32767)
+                                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(jButton1)
                                 .addContainerGap())
         );
@@ -171,30 +168,30 @@ public class AboutDialog extends JDialog
                 jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(jPanel3Layout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jScrollPane1, -2, 0, 32767)
+                                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                                 .addContainerGap())
-                        .addComponent(jPanel2, -1, -1, 32767)
-                        .addComponent(jPanel1, -1, -1, 32767)
+                        .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         jPanel3Layout.setVerticalGroup(
                 jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(GroupLayout.Alignment.TRAILING, jPanel3Layout.createSequentialGroup()
-                                .addComponent(jPanel1, -2, -1, -2)
+                                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jScrollPane1, -1, 287, 32767)
+                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 287, Short.MAX_VALUE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jPanel2, -2, -1, -2))
+                                .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(jPanel3, -1, -1, 32767)
+                        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(jPanel3, -1, -1, 32767)
+                        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
         pack();

@@ -60,7 +60,7 @@ public class WebPluginPanel extends JPanel
 		summaryLabel= new JLabel();
 		authorLabel = new JLabel();
 
-		projectLabel.setFont(new Font("Ubuntu", 1, 15));
+		projectLabel.setFont(new Font("Ubuntu", Font.BOLD, 15));
 		projectLabel.setIcon(new ImageIcon(getClass().getResource("/com/valridex/minecraft/plugin/gui/images/component.png")));
 		projectLabel.setText("-");
 
