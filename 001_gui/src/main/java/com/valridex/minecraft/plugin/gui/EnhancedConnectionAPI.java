@@ -93,10 +93,7 @@ public class EnhancedConnectionAPI
         String name = "net.minecraft.server." + version + nmsClassString;
 
         // Load class by reflection api
-        Class<?> nmsClass = Class.forName(name);
-
-        // Return class
-        return nmsClass;
+        return Class.forName(name);
     }
 
     /**
@@ -114,10 +111,7 @@ public class EnhancedConnectionAPI
         Method getHandle = player.getClass().getMethod("getHandle");
 
         // Gets the nmsPlayer out of the method
-        Object nmsPlayer = getHandle.invoke(player);
-
-        // Return nmsPlayer
-        return nmsPlayer;
+        return getHandle.invoke(player);
     }
 
     /**
@@ -130,11 +124,8 @@ public class EnhancedConnectionAPI
     private static Field getConnectionField(Object nmsPlayer) throws Exception
     {
 
-        // Loading public field by reflection api
-        Field conField = nmsPlayer.getClass().getField("playerConnection");
-
-        // Return the field; its content is the player's connection
-        return conField;
+        // Loading public field by reflection api; its content is the player's connection
+        return nmsPlayer.getClass().getField("playerConnection");
     }
 
     /**
@@ -148,10 +139,7 @@ public class EnhancedConnectionAPI
     {
 
         // Loading field by reflection api
-        Field nameField = getField("name", nmsPlayer.getClass());
-
-        // Return the field
-        return nameField;
+        return getField("name", nmsPlayer.getClass());
     }
 
     /**

@@ -37,7 +37,7 @@ public class Configuration {
 	configuration = YamlConfiguration.loadConfiguration(configurationFile);
 
 	// add default configuration
-	configuration.addDefault("UUID", java.util.UUID.randomUUID().toString());
+	configuration.addDefault("UUID", UUID.randomUUID().toString());
 	// Stored as a string; Main converts it with Integer.parseInt when starting the web server.
 	configuration.addDefault("web_server_port", "8123");
 

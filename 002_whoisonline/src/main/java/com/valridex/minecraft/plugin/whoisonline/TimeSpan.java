@@ -35,10 +35,7 @@ public class TimeSpan {
         final Date now = new Date();
 
         if (lastPlayed != null) {
-            final long milliseconds1 = lastPlayed.getTime();
-            final long milliseconds2 = now.getTime();
-
-            millis = milliseconds2 - milliseconds1;
+            millis = now.getTime() - lastPlayed.getTime();
         } // End if
 
         // A null result means more than seven days, which shows a calendar date formatted in the

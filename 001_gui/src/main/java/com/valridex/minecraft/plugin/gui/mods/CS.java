@@ -26,7 +26,7 @@ public class CS extends Mod {
 	public void onStartGame() {
 		super.onStartGame();
 		
-		for (Player player : org.bukkit.Bukkit.getServer().getOnlinePlayers()) {
+		for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 			// Starting a game overwrites any earlier balance of online players with START_CREDIT.
 			credits.put(player, START_CREDIT);
 		}
@@ -46,7 +46,7 @@ public class CS extends Mod {
 		
 		// The change of game mode is queued with the scheduler instead of made inside the kill
 		// handling.
-		org.bukkit.Bukkit.getScheduler().runTask(plugin, new Runnable() {
+		Bukkit.getScheduler().runTask(plugin, new Runnable() {
 		    public void run() {
 		    	deadBody.setGameMode(GameMode.SPECTATOR);
 		    }
@@ -57,8 +57,8 @@ public class CS extends Mod {
 	public void onGameReset() {
 		super.onGameReset();
 		
-		for (final Player player : org.bukkit.Bukkit.getServer().getOnlinePlayers()) {
-			org.bukkit.Bukkit.getScheduler().runTask(plugin, new Runnable() {
+		for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
+			Bukkit.getScheduler().runTask(plugin, new Runnable() {
 			    public void run() {
 			    	
 			    	// The mode is read when the task runs. Only players still in ADVENTURE gain

@@ -111,7 +111,7 @@ public class TvsT extends Mod {
 	protected void resetScores() {
 		super.resetScores();
 		
-		for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+		for (Player player : Bukkit.getOnlinePlayers()) {
 			// Every reset also heals all online players to full health.
 			player.setHealth(player.getMaxHealth());
 		}

@@ -134,8 +134,7 @@ public class PermissionHandler {
 	}
 	
 	private List<Permission> getBasePermissions() {
-		List<Permission> basePermissions = new ArrayList<Permission>();
-		basePermissions = new ArrayList<Permission>(Bukkit.getServer().getPluginManager().getPermissions());
+		List<Permission> basePermissions = new ArrayList<Permission>(Bukkit.getServer().getPluginManager().getPermissions());
 		
 		for (Permission permission : Bukkit.getServer().getPluginManager().getPermissions()) {
 			

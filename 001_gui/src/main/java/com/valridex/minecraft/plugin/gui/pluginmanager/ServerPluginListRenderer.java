@@ -30,7 +30,7 @@ public class ServerPluginListRenderer extends DefaultListCellRenderer
 			// Set Author
 			if (!plugin.getDescription().getAuthors().isEmpty())
 			{
-				webPluginPanel.getAuthorLabel().setText("(author: " + plugin.getDescription().getAuthors().get(0).toString() + ")");
+				webPluginPanel.getAuthorLabel().setText("(author: " + plugin.getDescription().getAuthors().get(0) + ")");
 			}
 			// Set Summary
 			if (plugin.getDescription().getDescription() != null && !plugin.getDescription().getDescription().isEmpty())

@@ -76,8 +76,7 @@ public class PlayerPersistence {
 		JSONParser parser = new JSONParser();
 		JSONObject jsonObject = null;
 		try (FileReader fileReader = new FileReader(file)) {
-			Object obj = parser.parse(fileReader);
-			jsonObject = (JSONObject) obj;
+			jsonObject = (JSONObject) parser.parse(fileReader);
 		} catch (Exception e) {
 			Bukkit.getLogger().severe("Error reading config file "+file.getName());
 		}
@@ -117,8 +116,7 @@ public class PlayerPersistence {
 		JSONParser parser = new JSONParser();
 		JSONArray jsonArray = null;
 		try (FileReader fileReader = new FileReader(file)) {
-			Object obj = parser.parse(fileReader);
-			jsonArray = (JSONArray) obj;
+			jsonArray = (JSONArray) parser.parse(fileReader);
 		} catch (Exception e) {
 			Bukkit.getLogger().severe("Error reading config file "+file.getName());
 		}
