@@ -98,7 +98,7 @@ public class GlobalSettings
         graphics.fillRect(5, 5, 15, 15);
 
         // Create transparent background and return image
-        return TransformGrayToTransparency(image);
+        return transformGrayToTransparency(image);
     }
 
     /**
@@ -108,7 +108,7 @@ public class GlobalSettings
      * @param image Image to convert to image with transparent background
      * @return Image with transparent background
      */
-    private static Image TransformGrayToTransparency(BufferedImage image)
+    private static Image transformGrayToTransparency(BufferedImage image)
     {
         ImageFilter filter = new RGBImageFilter()
         {

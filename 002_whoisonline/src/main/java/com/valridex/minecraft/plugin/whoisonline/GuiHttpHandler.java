@@ -79,27 +79,27 @@ public class GuiHttpHandler implements HttpHandler {
 	/**
 	 * handle all requests from the web server
 	 * 
-	 * @param t
+	 * @param exchange
 	 *            the exchange to answer
 	 */
 	@Override
-	public void handle(HttpExchange t) throws IOException {
+	public void handle(HttpExchange exchange) throws IOException {
 		// load configuration each time in order to have not saved values
 		loadConfiguration();
 
 		// The path starts with "/", so "/" becomes empty and selects the generated player page.
-		final String requestString = t.getRequestURI().getPath().substring(1);
+		final String requestString = exchange.getRequestURI().getPath().substring(1);
 
 		if (requestString.isEmpty()) {
 			// return the default page
-			t.getResponseHeaders().set("Content-Type", "text/html");
+			exchange.getResponseHeaders().set("Content-Type", "text/html");
 
 			String response = buildPlayerString();
 			// The length must be the byte count of exactly the bytes written below, not the
 			// character count.
-			t.sendResponseHeaders(200, response.getBytes().length);
+			exchange.sendResponseHeaders(200, response.getBytes().length);
 
-			OutputStream os = t.getResponseBody();
+			OutputStream os = exchange.getResponseBody();
 			os.write(response.getBytes());
 			os.close();
 		} else if (requestString.startsWith("countryflags/")) {
@@ -110,25 +110,25 @@ public class GuiHttpHandler implements HttpHandler {
 			BufferedImage image = geoIP.getFlagByPlayer(getPlayerAddressFromName(playerName));
 
 			if (image != null) {
-				t.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
 
 				// A length of 0 selects chunked transfer, because the PNG size is unknown until
 				// ImageIO has written it.
-				t.sendResponseHeaders(200, 0);
+				exchange.sendResponseHeaders(200, 0);
 
-				OutputStream os = t.getResponseBody();
+				OutputStream os = exchange.getResponseBody();
 				ImageIO.write(image, "png", os);
 				os.close();
 			} else {
 				final String response = "404 (Not Found)\n";
-				t.sendResponseHeaders(404, response.length());
-				final OutputStream os = t.getResponseBody();
+				exchange.sendResponseHeaders(404, response.length());
+				final OutputStream os = exchange.getResponseBody();
 				os.write(response.getBytes());
 				os.close();
 			}// End if
 		} else {
 			// return file
-			final URI uri = t.getRequestURI();
+			final URI uri = exchange.getRequestURI();
 			// The canonical path resolves "." and ".." so the test below compares the real
 			// location against the www folder.
 			final File file = new File(getRootFolder() + uri.getPath())
@@ -139,19 +139,19 @@ public class GuiHttpHandler implements HttpHandler {
 				// A request whose resolved path lies outside the www folder gets 403.
 				final String response = "403 (Forbidden)\n";
 				// For this ASCII text, length() equals the byte count.
-				t.sendResponseHeaders(403, response.length());
-				final OutputStream os = t.getResponseBody();
+				exchange.sendResponseHeaders(403, response.length());
+				final OutputStream os = exchange.getResponseBody();
 				os.write(response.getBytes());
 				os.close();
 			} else if (!file.isFile()) {
 				final String response = "404 (Not Found)\n";
-				t.sendResponseHeaders(404, response.length());
-				final OutputStream os = t.getResponseBody();
+				exchange.sendResponseHeaders(404, response.length());
+				final OutputStream os = exchange.getResponseBody();
 				os.write(response.getBytes());
 				os.close();
 			} else if (requestString.endsWith(".js")) {
 				// file is a javascript file to load
-				t.getResponseHeaders().set("Content-Type", "text/javascript");
+				exchange.getResponseHeaders().set("Content-Type", "text/javascript");
 
 				// The whole file in the default charset; an empty file gives an empty response.
 				String response = new String(Files.readAllBytes(file.toPath()));
@@ -159,30 +159,30 @@ public class GuiHttpHandler implements HttpHandler {
 				// are streamed unchanged.
 				response = getReplacedResponse(response);
 
-				t.sendResponseHeaders(200, response.getBytes().length);
+				exchange.sendResponseHeaders(200, response.getBytes().length);
 
-				OutputStream os = t.getResponseBody();
+				OutputStream os = exchange.getResponseBody();
 				os.write(response.getBytes());
 				os.close();
 			} else if (requestString.endsWith(".htm")
 					|| requestString.endsWith(".html")
 					|| requestString.endsWith(".shtml")) {
 				// file is a HTML page to load
-				t.getResponseHeaders().set("Content-Type", "text/html");
+				exchange.getResponseHeaders().set("Content-Type", "text/html");
 
 				String response = new String(Files.readAllBytes(file.toPath()));
 				response = getReplacedResponse(response);
 
-				t.sendResponseHeaders(200, response.getBytes().length);
+				exchange.sendResponseHeaders(200, response.getBytes().length);
 
-				OutputStream os = t.getResponseBody();
+				OutputStream os = exchange.getResponseBody();
 				os.write(response.getBytes());
 				os.close();
 			} else {
 				// send a stream
-				t.sendResponseHeaders(200, 0);
+				exchange.sendResponseHeaders(200, 0);
 
-				OutputStream os = t.getResponseBody();
+				OutputStream os = exchange.getResponseBody();
 				try (FileInputStream fs = new FileInputStream(file)) {
 					final byte[] buffer = new byte[0x10000];
 					int count = 0;
@@ -502,11 +502,8 @@ public class GuiHttpHandler implements HttpHandler {
 			// %noOfPlayers% and %noOfOnlineplayers% (lowercase p) both receive the online count.
 			final String noOfPlayers = "" + nrOfOnlinePlayers;
 			responseCopy = responseCopy.replace("%noOfPlayers%", noOfPlayers);
-
-			final String noOfOnlinePlayers = ""
-					+ nrOfOnlinePlayers;
 			responseCopy = responseCopy.replace("%noOfOnlineplayers%",
-					noOfOnlinePlayers);
+					noOfPlayers);
 
 			final String weather;
 			// All three values come from the first world only; thunder is tested before storm so

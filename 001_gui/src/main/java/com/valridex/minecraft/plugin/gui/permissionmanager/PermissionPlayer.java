@@ -80,7 +80,7 @@ public class PermissionPlayer implements Comparable<PermissionPlayer> {
 	 * as expired. Expired entries return null.
 	 */
 	public static PermissionPlayer loadUsercachePlayer(JSONObject playerObj) {
-		PermissionPlayer groupPlayer = null;
+		PermissionPlayer permissionPlayer = null;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date expiresOn = new Date(0);
 		try {
@@ -90,19 +90,19 @@ public class PermissionPlayer implements Comparable<PermissionPlayer> {
 			expiresOn = new Date(0);
 		}
 		if (expiresOn.after(new Date())) {
-			groupPlayer = new PermissionPlayer();
-			groupPlayer.setName((String)playerObj.get("name"));
-			groupPlayer.setUUID((String)playerObj.get("uuid"));
+			permissionPlayer = new PermissionPlayer();
+			permissionPlayer.setName((String)playerObj.get("name"));
+			permissionPlayer.setUUID((String)playerObj.get("uuid"));
 		}
-		return groupPlayer;
+		return permissionPlayer;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof PermissionPlayer))
 			return false;
-		PermissionPlayer groupPlayer = (PermissionPlayer)obj;
-		return groupPlayer.getUUID().equals(getUUID());
+		PermissionPlayer permissionPlayer = (PermissionPlayer)obj;
+		return permissionPlayer.getUUID().equals(getUUID());
 	}
 
 	@Override
