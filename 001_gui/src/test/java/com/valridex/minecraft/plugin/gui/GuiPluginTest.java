@@ -37,7 +37,7 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** The gui plug-in as the stand-in server enables it (GuiServer), jobs G1 to G3, G6, G7 and G9. */
+/** The gui plug-in as the stand-in server enables it (GuiServer). */
 class GuiPluginTest {
     static final String ALL_FALSE = "{custom.chat=false, exampleservergui.*=false, exampleservergui.game=false";
 
